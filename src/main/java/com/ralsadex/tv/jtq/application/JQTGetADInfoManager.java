@@ -85,17 +85,17 @@ public class JQTGetADInfoManager {
 		for(ii = 7; ii < 10; ii ++ )
 		{
 			if(MySharedPreferences.getADSavedDownloaded(context, ii) == false 
-					&& !Utils.isNotEmpty(MySharedPreferences.getADSavedSourceContent(context, ii)))
+					&& Utils.isNotEmpty(MySharedPreferences.getADSavedSourceContent(context, ii)))
 			{
 				Utils.saveADInfoContent(ii, MySharedPreferences.getADSavedSourceContent(context, ii), mADPicPath, context);
 			}
 		}
 		
 		// same for the camera ad target picture (81)
-		if(!Utils.isNotEmpty(MySharedPreferences.getADSavedTargetType(context, 8))
+		if(Utils.isNotEmpty(MySharedPreferences.getADSavedTargetType(context, 8))
 				&& MySharedPreferences.getADSavedTargetType(context, 8).equalsIgnoreCase("PIC")
 				&& MySharedPreferences.getADSavedDownloaded(context, 81) == false 
-				&& !Utils.isNotEmpty(MySharedPreferences.getADSavedTargetContent(context, 8)))
+				&& Utils.isNotEmpty(MySharedPreferences.getADSavedTargetContent(context, 8)))
 		{
 			Utils.saveADInfoContent(81, MySharedPreferences.getADSavedTargetContent(context, 8), mADPicPath, context);
 		}

@@ -369,7 +369,7 @@ public class UpdateManager {
 			int flag = 0x00000002;
 			
 			flag |= 0x00000010;
-			packageManager.installPackage(uri, observer, flag, "");
+			packageManager.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class).invoke(packageManager, uri, observer, flag, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

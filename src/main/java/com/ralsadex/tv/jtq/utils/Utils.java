@@ -99,7 +99,7 @@ public class Utils {
             try {  
                 retriever.release();  
             }  
-            catch (RuntimeException  e) {  
+            catch (Exception  e) {  
                 e.printStackTrace();  
             }  
         }   

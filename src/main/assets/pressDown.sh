@@ -1,0 +1,2 @@
+#!/system/bin/sh
+input keyevent KEYCODE_DPAD_DOWN
