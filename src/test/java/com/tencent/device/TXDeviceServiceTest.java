@@ -20,6 +20,7 @@ import com.ralsadex.tv.jtq.R;
 import com.ralsadex.tv.jtq.utils.MySharedPreferences;
 import com.ralsadex.tv.qqMonent.sqlite.DataListOperation;
 import com.ralsadex.tv.qqMonent.sqlite.PicData;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.av.VideoController;
 import com.tencent.av.VideoService;
 import com.tencent.device.barrage.BarrageMsg;
@@ -40,10 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -54,10 +57,12 @@ public class TXDeviceServiceTest {
     private static final String TODAY = "2024.05.17";
     private Application app;
     private TXDeviceService service;
+    private String headUrl = "";
 
     @Before
     public void setUp() {
         ShadowTXDeviceService.eraseAllBindersCalls = 0;
+        ReflectionHelpers.setField(VideoController.getInstance(), "mPeer", null);
         ReflectionHelpers.setStaticField(DataListOperation.class, "dataListOper", null);
         SystemClock.setCurrentTimeMillis(new GregorianCalendar(2024, 4, 17, 12, 0).getTimeInMillis());
         ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
@@ -65,10 +70,9 @@ public class TXDeviceServiceTest {
         service = Robolectric.buildService(TXDeviceService.class).create().get();
     }
 
-    private Object call(String method, ClassParameter<?>... args) {
-        Object result = ReflectionHelpers.callInstanceMethod(service, method, args);
+    private void call(String method, ClassParameter<?>... args) {
+        ReflectionHelpers.callInstanceMethod(service, method, args);
         shadowOf(Looper.getMainLooper()).idle();
-        return result;
     }
 
     private void transfer(File file, String business, int err) {
@@ -116,7 +120,7 @@ public class TXDeviceServiceTest {
             list[i] = new TXBinderInfo();
             list[i].tinyid = ids[i];
             list[i].nick_name = ("user" + ids[i]).getBytes();
-            list[i].head_url = "";
+            list[i].head_url = headUrl;
         }
         call("onBinderListChange", from(int.class, 0), from(TXBinderInfo[].class, list));
     }
@@ -199,8 +203,24 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job10_binderListSavesUsersAnnouncesThemAndRemovesTheOneDropped() {
+    public void job10_binderListSavesUsersFetchesHeadsAnnouncesThemAndRemovesTheOneDropped() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        headUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/head";
         binders(11, 12);
+        File head = new File(app.getFilesDir(), "head/12.png");
+        for (int i = 0; i < 100 && head.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        server.stop(0);
+        assertEquals(8, BitmapFactory.decodeFile(head.getPath()).getWidth());
         List<TXBinderInfo> users = DataListOperation.getInstance(app).getAllBinderUser();
         assertEquals(2, users.size());
         assertEquals("user11", users.get(0).getNickName());
@@ -230,7 +250,6 @@ public class TXDeviceServiceTest {
             dps[i].property_id = points[i][0];
             dps[i].property_val = String.valueOf(points[i][1]);
         }
-        ShadowLog.clear();
         call("onReceiveDataPoint", from(long.class, 1001L), from(TXDataPoint[].class, dps));
         List<String> keys = new ArrayList<String>();
         for (String msg : logs("KeyAndMouseControl")) {

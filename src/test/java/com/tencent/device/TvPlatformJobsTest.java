@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -73,6 +74,7 @@ public class TvPlatformJobsTest {
     public void newFileDialogClickSwitchesToStorageAndOpensApp() throws Exception {
         ReflectionHelpers.setStaticField(TTvCommonManager.class, "sInstance", null);
         SystemClock.setCurrentTimeMillis(1700000000000L);
+        ShadowStatFs.registerStats("/data", 1000000, 900000, 900000);
         TXDeviceService s = start("L55P1-CUD");
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.android.tv.launcher", "com.android.tv.launcher.Home");

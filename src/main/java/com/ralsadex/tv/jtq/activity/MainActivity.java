@@ -1044,7 +1044,7 @@ public class MainActivity extends Activity{
 		
 		// The right mask is shown only when there are more than six entries, that is, more than
 		// four bound users.
-		if(mDataCountList.size()<=6 && mDataCountList.size()<=6){
+		if(mDataCountList.size()<=6){
 			mZheZhao_right.setVisibility(View.GONE);
 		}else{
 			mZheZhao_right.setVisibility(View.VISIBLE);

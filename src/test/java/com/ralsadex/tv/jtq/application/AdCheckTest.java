@@ -44,7 +44,8 @@ public class AdCheckTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	Application app = RuntimeEnvironment.getApplication();
 
-	@Before public void setUp() {
+	@Before public void setUp() throws Exception {
+		await(this::settled); // no check left running by an earlier test
 		ShadowStatFs.registerStats("/data", 100000, 50000, 50000); // the TV's free space
 		ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null); // a new process
 		SystemClock.setCurrentTimeMillis(1700000000000L); // 2023-11-14

@@ -37,7 +37,8 @@ public class UpdateCheckTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	Application app = RuntimeEnvironment.getApplication();
 
-	@Before public void setUp() {
+	@Before public void setUp() throws Exception {
+		await(() -> !running(UpdateManager.class) && !running(JQTGetADInfoManager.class)); // none left by an earlier test
 		ShadowStatFs.registerStats("/data", 100000, 50000, 50000); // the TV's free space
 		ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null); // a new process
 	}
