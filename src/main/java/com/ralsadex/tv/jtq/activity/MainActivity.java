@@ -1222,8 +1222,8 @@ public class MainActivity extends Activity{
 			
 			if(mDataCountList.size() > mDataCountList_last.size()){//绑定
 				// New users are inserted before the two placeholders. For example, an old size of
-				// 4 (2 users and 2 placeholders) notifies position 2.
-				mCountsAdapter.notifyItemInserted(mDataCountList_last.size()-2);
+				// 4 (2 users and 2 placeholders) and a new size of 6 notify 2 items from position 2.
+				mCountsAdapter.notifyItemRangeInserted(mDataCountList_last.size()-2, mDataCountList.size()-mDataCountList_last.size());
 			}else{//解绑
 				mCountsAdapter.notifyDataSetChanged();
 				if(ModelTag == 2){//在面板上的话，处理滚动
