@@ -15,9 +15,9 @@ public class BootCompletedReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		Log.v("JohnDoe", "tv qq momentSTART SERVICE");
-		// Starts the service by its action, within this package (a service intent must be explicit).
+		// Starts a service by action name alone, so whichever installed component declares this
+		// action gets it.
 		final Intent plugInServiceIntent = new Intent("com.tencent.device.TXDeviceService");
-		plugInServiceIntent.setPackage(context.getPackageName());
 		context.startService(plugInServiceIntent);
 	}
 
