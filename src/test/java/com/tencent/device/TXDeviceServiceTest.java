@@ -15,8 +15,13 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.ralsadex.tv.jtq.R;
+import com.ralsadex.tv.jtq.adinfo.FamilyCircleAdInfo;
+import com.ralsadex.tv.jtq.adinfo.PageADInfo;
 import com.ralsadex.tv.jtq.utils.MySharedPreferences;
 import com.ralsadex.tv.qqMonent.sqlite.DataListOperation;
 import com.ralsadex.tv.qqMonent.sqlite.PicData;
@@ -270,6 +275,34 @@ public class TXDeviceServiceTest {
         assertEquals("home", sent(TXDeviceService.OnReceiveWifiInfo).get(0).getStringExtra(TXDeviceService.WifiInfo_SSID));
         call("onNewPkgCome", from(long.class, 1L), from(long.class, 2L), from(String.class, "v2"), from(String.class, "d"), from(int.class, 3));
         assertEquals("v2", sent(TXDeviceService.OTAOnNewPkgCome).get(0).getStringExtra("title"));
+    }
+
+    @Test
+    public void job12_showAdDialogShowsSlot8CachedPictureOrWebPage() throws Exception {
+        PageADInfo ad = new PageADInfo();
+        ad.startDate = "2000-01-01";
+        ad.endDate = "2099-12-31";
+        ad.isDowloaded = true;
+        ad.adInfo = new FamilyCircleAdInfo();
+        ad.adInfo.targetType = "PIC";
+        MySharedPreferences.saveCameraADPageADInfoToFile(app, ad);
+        MySharedPreferences.saveADDownloadedFlag(app, 81, true);
+        new File(app.getFilesDir(), "ad").mkdirs();
+        jpeg("ad/81.jpg", 81, 9);
+        app.sendBroadcast(new Intent("com.ralsadex.tv.jtq.showaddialog"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView pic = ShadowDialog.getLatestDialog().findViewById(R.id.adimage);
+        assertEquals(View.VISIBLE, pic.getVisibility());
+        assertEquals(81, pic.getDrawable().getIntrinsicWidth());
+
+        ad.adInfo.targetType = "URL";
+        ad.adInfo.targetContent = "http://ad.example/page";
+        MySharedPreferences.saveCameraADPageADInfoToFile(app, ad);
+        app.sendBroadcast(new Intent("com.ralsadex.tv.jtq.showaddialog"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://ad.example/page", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
