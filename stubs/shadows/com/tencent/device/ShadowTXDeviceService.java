@@ -8,11 +8,12 @@ package com.tencent.device;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Implements(TXDeviceService.class)
-public class ShadowTXDeviceService {
+public class ShadowTXDeviceService extends ShadowService {
     /** The error the licence server's refusal gives to onLoginComplete. */
     public static final int LOGIN_REFUSED = 1;
     /** How often eraseAllBinders was asked of the SDK (reset it in a test's @Before). */

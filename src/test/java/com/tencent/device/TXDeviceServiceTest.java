@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -323,6 +325,20 @@ public class TXDeviceServiceTest {
         assertTrue(VideoController.getInstance().hasPendingChannel());
         video.destroy();
         assertFalse(VideoController.getInstance().hasPendingChannel());
+    }
+
+    @Test
+    public void callIntentsReachVideoServiceThroughABinderFromAnotherProcess() {
+        service.startVideoChatActivity(42L);
+        IBinder local = service.onBind(null);
+        IBinder remote = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, m, args) -> m.getName().equals("queryLocalInterface") ? null : m.invoke(local, args));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TXDeviceService.class), remote);
+        Robolectric.buildService(VideoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, sent(TXDeviceService.StartVideoChatActivity).size());
+        assertEquals(List.of("StartVideoChatActivity peer 42"), logs("VideoService"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tencent.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,14 @@ public class TvPlatformJobsTest {
     public void dataPointOnTvModelWritesLinuxKey() {
         pressOk(start("L55P1-CUD"));
         assertTrue(ShadowLog.getLogsForTag(KeyAndMouseControl.TAG).stream().anyMatch(l -> l.msg.equals("write key 28")));
+    }
+
+    @Test
+    public void stoppingTheServiceClosesTheInputDeviceAndDropsTheInstance() {
+        ShadowBuild.setModel("L55P1-CUD");
+        Robolectric.buildService(TXDeviceService.class).create().destroy();
+        assertTrue(ShadowLog.getLogsForTag(KeyAndMouseControl.TAG).stream().anyMatch(l -> l.msg.equals("close input device")));
+        assertNull(TXDeviceService.getInstance());
     }
 
     @Test
