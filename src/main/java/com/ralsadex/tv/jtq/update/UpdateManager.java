@@ -2,12 +2,16 @@ package com.ralsadex.tv.jtq.update;
 
 import android.content.Context;
 import android.content.pm.IPackageInstallObserver;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.ralsadex.tv.jtq.R;
 
 import com.ralsadex.tv.jtq.utils.MD5Confirm;
 import com.ralsadex.tv.jtq.utils.MyDeviceUtils;
@@ -73,6 +77,8 @@ public class UpdateManager {
 					if (apkfile.exists()) {
 						installApp(apkfile);
 					}
+				} else if (what == SHOW_TOAST_NO_SPACE) {
+					Toast.makeText(context, R.string.deviceisfull, Toast.LENGTH_LONG).show();
 				}
 				super.handleMessage(msg);
 			}
@@ -87,10 +93,10 @@ public class UpdateManager {
 	public void startUpadte() {
 		Log.d(TAG, "startUpadte ...  isRunning == " + isRunning);
 		if (isRunning == false) {
+			isRunning = true;
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
-					isRunning = true;
 					dowloadJson();
 					isRunning = false;
 
@@ -172,8 +178,8 @@ public class UpdateManager {
 									// 下载更新提示图
 									int upateType = tmpinfo.upateType;
 									if (upateType == 1) {
-										if (Utils.isNotEmpty(tmpinfo.forceUpgradePic)
-												&& "null".equalsIgnoreCase(tmpinfo.forceUpgradePic)) {
+										if (!Utils.isNotEmpty(tmpinfo.forceUpgradePic)
+												|| "null".equalsIgnoreCase(tmpinfo.forceUpgradePic)) {
 											// 没有提示图,不下载
 										} else if (!MySharedPreferences.getAPKUpdatePicDownloaded(context)) {
 											String mADPicPath = context.getFilesDir().getAbsolutePath() + "/ad";
@@ -188,6 +194,7 @@ public class UpdateManager {
 
 									if (!MySharedPreferences.getAPKUpdateDownloaded(context)) {
 										// 进行下载
+										repeatTime = 0;
 										downloadApp(tmpinfo.APKUrl);
 									}
 								} else {
@@ -221,6 +228,8 @@ public class UpdateManager {
 		int s_apk_total = 0;
 		try {
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(mHttpTimeOut);
+			conn.setReadTimeout(mHttpTimeOut);
 			s_apk_total = conn.getContentLength();
 			Log.d("apkdl", "the apk filelength = " + s_apk_total);
 
@@ -228,7 +237,6 @@ public class UpdateManager {
 			return;
 		}
 
-		conn.setConnectTimeout(mHttpTimeOut);
 		try {
 			is = conn.getInputStream();
 		} catch (Exception e2) {
@@ -236,25 +244,30 @@ public class UpdateManager {
 		}
 
 		int total = 0;
-		fos = context.openFileOutput(saveFileName, Context.MODE_WORLD_READABLE);
-		byte[] buffer = new byte[1024];
-		int len;
-		// 最后一次读取(len <= 0)也计入进度并打印
-		do {
-			len = is.read(buffer);
-			total += len;
-			int progress = Double.valueOf(total * 1.0 / s_apk_total * 100).intValue();
-			if (progress % 10 == 0)
-				Log.v(TAG, "download file percent is " + progress);
-			if (len <= 0) {
-				break;
-			}
-			fos.write(buffer, 0, len);
+		try {
+			fos = context.openFileOutput(saveFileName, Context.MODE_WORLD_READABLE);
+			byte[] buffer = new byte[1024];
+			int len;
+			// 最后一次读取(len <= 0)也计入进度并打印
+			do {
+				len = is.read(buffer);
+				total += len;
+				int progress = Double.valueOf(total * 1.0 / s_apk_total * 100).intValue();
+				if (progress % 10 == 0)
+					Log.v(TAG, "download file percent is " + progress);
+				if (len <= 0) {
+					break;
+				}
+				fos.write(buffer, 0, len);
 
-		} while (!interceptFlag);
-		fos.flush();
-		is.close();
-		fos.close();
+			} while (!interceptFlag);
+			fos.flush();
+		} finally {
+			is.close();
+			if (fos != null)
+				fos.close();
+			conn.disconnect();
+		}
 	}
 
 	private void downloadApp(String apkurl) {
@@ -285,7 +298,10 @@ public class UpdateManager {
 				}
 				String apkmd5 = MD5Confirm.getFileMD5(apkFile);
 				Log.v("apkmd5", "get apkmd5 string is " + apkmd5);
-				if (apkmd5.equalsIgnoreCase(MySharedPreferences.getAPKUpdateMD5(context))) {
+				// 只接受本应用的安装包: 同名包的签名由系统安装时校验
+				PackageInfo apkInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
+				if (apkmd5.equalsIgnoreCase(MySharedPreferences.getAPKUpdateMD5(context)) && apkInfo != null
+						&& context.getPackageName().equals(apkInfo.packageName)) {
 					// 下载完成进行修改标识即可
 					MySharedPreferences.saveAPKUpdateDownloadedToFile(context, true);
 				} else {
@@ -354,8 +370,9 @@ public class UpdateManager {
 				break;
 			}
 
-			boolean isDelete = Utils.delFile(downloadPath + "/" + saveFileName);
+			boolean isDelete = Utils.delFile(appFile.getAbsolutePath());
 			Log.i(TAG, "delete file -->" + isDelete);
+			MySharedPreferences.saveAPKUpdateDownloadedToFile(context, false);
 		}
 
 	}
@@ -376,14 +393,14 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 修改文件权限为 777
+	 * 修改文件权限为 755: 他人可读, 只有本应用可写
 	 * 
 	 * @param path
 	 */
 	public static void chmodfile(String path) {
 		try {
-			String command = "chmod 777 " + path;
-			Log.i("chmod","command = " + command);
+			String[] command = { "chmod", "755", path };
+			Log.i("chmod","command = chmod 755 " + path);
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {

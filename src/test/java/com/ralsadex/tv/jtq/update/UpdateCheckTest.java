@@ -16,8 +16,13 @@ import com.ralsadex.tv.jtq.utils.MySharedPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,7 +74,7 @@ public class UpdateCheckTest {
 
 	File release(String props) throws Exception {
 		write("com.ralsadex.tv.jtq/release.properties", ("versionName=1.0.2\napk=jtq.apk\n" + props).getBytes());
-		return write("com.ralsadex.tv.jtq/jtq.apk", "published apk".getBytes());
+		return write("com.ralsadex.tv.jtq/jtq.apk", Files.readAllBytes(Paths.get("target/aapt/resources.ap_"))); // this app's archive
 	}
 
 	@Test public void forcedReleaseIsDownloadedAndOpensForceUpdateOnNextLaunch() throws Exception {
@@ -86,6 +91,8 @@ public class UpdateCheckTest {
 		File saved = new File(app.getFilesDir(), "jtqnew.apk");
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(saved.toPath()));
 		assertEquals(MD5Confirm.getFileMD5(apk), MySharedPreferences.getAPKUpdateMD5(app));
+		assertFalse(Files.getPosixFilePermissions(saved.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(Files.getPosixFilePermissions(app.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		assertEquals(33, BitmapFactory.decodeFile(app.getFilesDir() + "/ad/33.jpg").getWidth());
 
 		MySharedPreferences.saveLoadInfoToFile(app, false); // the guide was seen
@@ -104,6 +111,21 @@ public class UpdateCheckTest {
 		await(() -> !running(UpdateManager.class));
 		assertEquals(3, tries());
 		assertEquals("1.0.2", MySharedPreferences.getAPKUpdateVersion(app));
+		assertFalse(new File(app.getFilesDir(), "jtqnew.apk").exists());
+		assertFalse(MySharedPreferences.getAPKUpdateDownloaded(app));
+	}
+
+	@Test public void anotherPackagesArchiveIsDroppedThoughItsMd5Matches() throws Exception {
+		File apk = release("updateType=1");
+		try (ZipFile z = new ZipFile("/usr/share/android-framework-res/framework-res.apk");
+				ZipOutputStream o = new ZipOutputStream(new FileOutputStream(apk))) {
+			o.putNextEntry(new ZipEntry("AndroidManifest.xml")); // an archive of the package "android"
+			z.getInputStream(z.getEntry("AndroidManifest.xml")).transferTo(o);
+		}
+		JtqServers.start(tmp.getRoot()); // publishes it with its own MD5
+		JTQApplication.startJTQService(app);
+		await(() -> tries() == 3);
+		await(() -> !running(UpdateManager.class));
 		assertFalse(new File(app.getFilesDir(), "jtqnew.apk").exists());
 		assertFalse(MySharedPreferences.getAPKUpdateDownloaded(app));
 	}
