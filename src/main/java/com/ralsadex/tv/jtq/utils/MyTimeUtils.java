@@ -64,7 +64,7 @@ public class MyTimeUtils {
 	
 	public static String getDateString() {
 		String rtStr = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		if (sdf != null)
 			rtStr = sdf.format(new java.util.Date());
 		if (rtStr == null || rtStr.equals(""))

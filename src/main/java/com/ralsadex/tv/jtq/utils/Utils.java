@@ -174,12 +174,10 @@ public class Utils {
             // no file behind.
             if (myHeadpic.exists())
                 myHeadpic.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(myHeadpic);
+            try (FileOutputStream out = new FileOutputStream(myHeadpic)) {
                 // PNG is lossless, so the quality value 90 has no effect.
                 HeadPic.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
             } catch (Exception ex) {
                 Log.i("Utils", ex.toString());
             }
@@ -187,22 +185,21 @@ public class Utils {
 
     }
 
-    public static void saveADPic(long adtype, Bitmap ADPic, String dirname) {
+    public static boolean saveADPic(long adtype, Bitmap ADPic, String dirname) {
         if (null != ADPic) {
             String strHeadpic = dirname + "/" + adtype + ".jpg";
             File myHeadpic = new File(strHeadpic);
             if (myHeadpic.exists())
                 myHeadpic.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(myHeadpic);
+            try (FileOutputStream out = new FileOutputStream(myHeadpic)) {
                 ADPic.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
+                return true;
             } catch (Exception ex) {
                 Log.i("Utils", ex.toString());
             }
         }
-
+        return false;
     }
 
     public static void saveADInfoContent(final int adtype, final String strUrl,
@@ -218,25 +215,30 @@ public class Utils {
         Thread mDownloadThread = new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(strUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    Utils.saveADPic(adtype, bitmap, dirname);
+                    boolean saved = Utils.saveADPic(adtype, bitmap, dirname);
                     synchronized (mADPicDowning) {
                         mADPicDowning.remove(adtype);
                     }
-                    // The downloaded flag is set only when no exception was thrown.
-                    MySharedPreferences.saveADDownloadedFlag(mContext, adtype, true);          
+                    // The downloaded flag is set only when the picture was saved.
+                    if (saved)
+                        MySharedPreferences.saveADDownloadedFlag(mContext, adtype, true);          
                 } catch (Exception ex) {
                     Log.i("Utils", ex.toString());
                     synchronized (mADPicDowning) {
                         mADPicDowning.remove(adtype);
                     }
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
 
             }
@@ -258,9 +260,10 @@ public class Utils {
         Thread mDownloadThread = new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(strUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setDoInput(true);
                     conn.connect();
@@ -281,6 +284,9 @@ public class Utils {
                     synchronized (mSetFetching) {
                         mSetFetching.remove(uin);
                     }
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
 
             }
@@ -349,11 +355,9 @@ public class Utils {
         int checkres = checkStorage(context,mFullHandler);
         if (checkres == -1)
             return result;
-        try {
-            FileOutputStream out = new FileOutputStream(fileName);
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
-            out.close();
             // The bitmap is recycled only on success; callers must not reuse it afterwards.
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -404,6 +408,8 @@ public class Utils {
         bmpFactoryOptions.inSampleSize = heightRatio;
         bmpFactoryOptions.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(BitmapFile, bmpFactoryOptions);
+        if (null == bitmap)
+            return null;
         int h = bitmap.getHeight();
         int w = bitmap.getWidth();
         Log.v(TAG, "缩略图高度：" + h + "宽度:" + w);

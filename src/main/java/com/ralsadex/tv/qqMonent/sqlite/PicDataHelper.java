@@ -324,7 +324,7 @@ public class PicDataHelper {
 			find = false;
 		else {
 			
-			if(ret.getCount()>2) {
+			if(ret.getCount()>1) {
 				Log.v("PicDbHelper", "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~" +
 				 		"get the same tinyid " + ret.getCount() + " times,must has some error!!!!");
 			}

@@ -231,7 +231,7 @@ public class TCLTvManager {
 
 	private int mNativeContext; // accessed by native methods
 
-	private static TCLTvManager _tcltvManager;
+	private static volatile TCLTvManager _tcltvManager;
 
 	private OnTvEventListener mOnEventListener = null;
 
