@@ -287,7 +287,7 @@ public class TXDeviceService extends Service {
     
     private void chmodfile(String path){
     	try {  
-           String command = "chmod 777 " + path;  
+           String command = "chmod 700 " + path;  
            Log.i("chmod", "command = " + command);  
            Runtime runtime = Runtime.getRuntime();
            runtime.exec(command);  
@@ -397,7 +397,7 @@ public class TXDeviceService extends Service {
      */
     private void onReceiveWifiInfo(String wifi_ssid, String wifi_pwd, int wifi_ip, int wifi_port)
     {
-        Log.i(TAG, "onReceiveWifiInfo: ssid[" + wifi_ssid + "] , password[" + wifi_pwd + "], ip[" + wifi_ip + "], port[" + wifi_port +"]");
+        Log.i(TAG, "onReceiveWifiInfo: ssid[" + wifi_ssid + "], ip[" + wifi_ip + "], port[" + wifi_port +"]");
         
         Intent intent = new Intent();  
         intent.setAction(OnReceiveWifiInfo); 
@@ -563,7 +563,8 @@ public class TXDeviceService extends Service {
 						}				
 						
 						Utils.fetchBinderHeadPic(binder.tinyid, binder.head_url, mHeadPicPath,null);
-						binderList.add(binder);
+						if(j==0)
+							binderList.add(binder);
 						
 						if((!isfound)&&(savedbinderlist.get(j).tinyid==listBinder[i].tinyid)){
 							isfound=true;
@@ -867,6 +868,11 @@ public class TXDeviceService extends Service {
         Log.d(TAG, "str:" + path);
         mmr.setDataSource(path);
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return rotation;
     }
     
@@ -875,6 +881,11 @@ public class TXDeviceService extends Service {
         Log.d(TAG, "str:" + path);
         mmr.setDataSource(path);
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return rotation;
     }
     
@@ -1397,7 +1408,7 @@ public class TXDeviceService extends Service {
 		invokeVideoMsg(intent);
 	}
 	
-	private void invokeVideoMsg(Intent intent){
+	private synchronized void invokeVideoMsg(Intent intent){
 		if(this.isVideoServiceRunning()){
 			sendBroadcast(intent);
 		} else {
@@ -1437,7 +1448,7 @@ public class TXDeviceService extends Service {
 	
 	List<Intent> mPendingIntent = new ArrayList<Intent>();
 	
-	public void invokePendingIntent(){
+	public synchronized void invokePendingIntent(){
 		for(int i=0;i<mPendingIntent.size();i++){
 			sendBroadcast(mPendingIntent.get(i));
 		}

@@ -241,6 +241,13 @@ public class TXDeviceServiceTest {
     }
 
     @Test
+    public void binderListRefreshWithSavedUsersHoldsEachBinderOnce() {
+        binders(11, 12);
+        binders(11, 12);
+        assertEquals(2, TXDeviceService.binderList.size());
+    }
+
+    @Test
     public void loginError0x10005ResetsTheUsers() {
         binders(11);
         call("onLoginComplete", from(int.class, 0x10005));
@@ -277,6 +284,13 @@ public class TXDeviceServiceTest {
         assertEquals("home", sent(TXDeviceService.OnReceiveWifiInfo).get(0).getStringExtra(TXDeviceService.WifiInfo_SSID));
         call("onNewPkgCome", from(long.class, 1L), from(long.class, 2L), from(String.class, "v2"), from(String.class, "d"), from(int.class, 3));
         assertEquals("v2", sent(TXDeviceService.OTAOnNewPkgCome).get(0).getStringExtra("title"));
+    }
+
+    @Test
+    public void wifiPasswordIsPassedOnButNotLogged() {
+        call("onReceiveWifiInfo", from(String.class, "home"), from(String.class, "pw1234"), from(int.class, 1), from(int.class, 2));
+        assertEquals("pw1234", sent(TXDeviceService.OnReceiveWifiInfo).get(0).getStringExtra(TXDeviceService.WifiInfo_PASS));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("pw1234")));
     }
 
     @Test

@@ -32,6 +32,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Collections;
 
 /** Issue 5: the TV platform's stand-ins as the service uses them (jobs 9 and 11). */
@@ -77,6 +80,13 @@ public class TvPlatformJobsTest {
         pressOk(s);
         for (int i = 0; i < 50 && !ran.exists(); i++) Thread.sleep(100);
         assertTrue(ran.exists());
+    }
+
+    @Test
+    public void keyScriptsCopiedAtStartAreExecutableByTheAppOnly() throws Exception {
+        Path script = new File(start("MS828-TV").getFilesDir(), "pressOK.sh").toPath();
+        for (int i = 0; i < 50 && !Files.isExecutable(script); i++) Thread.sleep(100);
+        assertEquals(PosixFilePermissions.fromString("rwx------"), Files.getPosixFilePermissions(script));
     }
 
     @Test
