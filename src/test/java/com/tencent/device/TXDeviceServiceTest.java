@@ -2,6 +2,7 @@ package com.tencent.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ralsadex.tv.jtq.R;
+import com.ralsadex.tv.jtq.activity.ADPageActivityDialog;
 import com.ralsadex.tv.jtq.adinfo.FamilyCircleAdInfo;
 import com.ralsadex.tv.jtq.adinfo.PageADInfo;
 import com.ralsadex.tv.jtq.utils.MySharedPreferences;
@@ -319,6 +321,13 @@ public class TXDeviceServiceTest {
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://ad.example/page", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job12_adDialogGivenAUrlButNoTypeOpensEmpty() {
+        ADPageActivityDialog d = new ADPageActivityDialog(service, null, "http://ad.example/page");
+        d.show();
+        assertNull(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

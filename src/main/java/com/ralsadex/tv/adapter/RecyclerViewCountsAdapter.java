@@ -382,18 +382,23 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) 
 	{
-		// Rows are placed by index from the end. The last row is a blank placeholder that only has
-		// its avatar cleared and gets no listeners. The row before it is the add-user entry. Every
-		// earlier row is a contact from mDataList.
+		// Rows are placed by index from the end. The last row is a blank placeholder: its avatar,
+		// name, tag and key listener are cleared, so a recycled view keeps no earlier row's name or
+		// action. The row before it is the add-user entry. Every earlier row is a contact from
+		// mDataList.
 		if (position == mDataList.size() - 1) 
 		{
 			viewHolder.mImageView_count.setImageBitmap(null);
+			viewHolder.mTextView.setText("");
+			viewHolder.mAll.setTag(null);
+			viewHolder.mAll.setOnKeyListener(null);
 		} else if (position < (mDataList.size() - 1)) 
 		{
 			// the second-to-last item is the "add user" entry
 			if (position == mDataList.size() - 2) 
 			{
 				JTQApplication.displayFromDrawable(R.drawable.add, viewHolder.mImageView_count, JTQApplication.getOptionLocal());
+				viewHolder.mTextView.setText("");
 				viewHolder.mAll.setOnFocusChangeListener(mOnAddFocusChangeListener);
 				viewHolder.mAll.setOnKeyListener(mOnAddKeyChangeListener);
 				viewHolder.mAll.setTag(viewHolder.mImageView_count);
@@ -468,10 +473,10 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 	void showAddUserDialog()
 	{
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-		String nickname = null;
+		String nickname = "";
 		List<TXBinderInfo> binderList = DataListOperation.getInstance(mContext).getAllBinderUser();
 		// Each binder with binder_type 1 overwrites nickname, so the last match in list order is
-		// shown.
+		// shown. With none, the message names nobody.
 		for (int i = 0; i < binderList.size() ; i++)
 		{
 			if (binderList.get(i).binder_type == 1)

@@ -40,9 +40,8 @@ public class ADPageActivityDialog extends Dialog{
 		adImageView = (ImageView)findViewById(R.id.adimage);
 		webview =  (WebView)findViewById(R.id.webview);
 		
-		// Nothing is shown when neither a type nor a URL was given; the two image views keep their
-		// layout defaults.
-		if(loadType == null && loadURL == null) return;
+		// Nothing is shown when no type was given; the two image views keep their layout defaults.
+		if(loadType == null) return;
 		if(loadType.equalsIgnoreCase("URL"))
 		{
 			

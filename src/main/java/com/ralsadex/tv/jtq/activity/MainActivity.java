@@ -643,9 +643,9 @@ public class MainActivity extends Activity{
 		}
 		//在屏幕可见范围内
 		if(position>(firstVisiableItem-1)&&position<(lastVisiableItem+1)){
-			// The child index is position minus the first fully visible position; for example,
-			// first 2 and position 4 gives child 2.
-			View counts = mRecyclerView_Counts.getChildAt(position-firstVisiableItem);
+			// The view is looked up by its adapter position: a partly visible first child also
+			// counts as a child, so position minus the first fully visible one could miss it.
+			View counts = mCountsLinearLayoutManager.findViewByPosition(position);
 			AllViewToSmall();
 			if(hasfocus){
 				if(counts.getAnimation()!=null){
@@ -1177,8 +1177,8 @@ public class MainActivity extends Activity{
 	
 	/**
 	 * Reloads the pictures and returns a change code. 0 means unchanged, 1 means changed, 2 means
-	 * it was empty and now has data, and 3 means it is now empty. With equal sizes, only a change
-	 * in whether the first item has a PicId_1 counts as a change.
+	 * it was empty and now has data, and 3 means it is now empty. With equal sizes, any item whose
+	 * picture ids differ from the last shown list counts as a change.
 	 */
 	private int RefreshPicState(){
 		int state = 0;
@@ -1204,6 +1204,13 @@ public class MainActivity extends Activity{
 				if (!TextUtils.isEmpty(mdata_pic_id)
 						&& TextUtils.isEmpty(mdatalast_pic_id)) {
 					state =1;
+				}
+				for (int i = 0; i < mData_size; i++) {
+					HomeItem now = mDataList.get(i), last = mDataList_last.get(i);
+					if (!TextUtils.equals(now.PicId_1, last.PicId_1) || !TextUtils.equals(now.PicId_2, last.PicId_2)
+							|| !TextUtils.equals(now.PicId_3, last.PicId_3)) {
+						state =1;
+					}
 				}
 
 			}

@@ -192,6 +192,8 @@ public class PersonSpaceActivity extends Activity {
 		}
 		if (mDataList.size() == 0) {
 			mNothingTextView.setVisibility(View.VISIBLE);
+		} else {
+			mNothingTextView.setVisibility(View.GONE);
 		}
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -364,8 +366,8 @@ public class PersonSpaceActivity extends Activity {
 								HomeItemView hiv = (HomeItemView) itemview;
 								String id = hiv.getPicId();
 								// The tag holds the row position that setListener wrote, not the
-								// item index.
-								lastFocusPlace = (int) hiv.getTag();
+								// item index, so the row's first item index is kept.
+								lastFocusPlace = (int) hiv.getTag() * COLUMN;
 								Intent video = new Intent(PersonSpaceActivity.this, ImagePlayerActivity.class);
 								video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 								video.putExtra("isfromuser", true);

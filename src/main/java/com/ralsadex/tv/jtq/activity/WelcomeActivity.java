@@ -222,8 +222,9 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onStop() {
 		// finish() in onStop removes this screen from the back stack once another activity covers
-		// it.
+		// it. A splash step still pending (e.g. home pressed during the splash) is dropped with it.
 		finish();
+		mHandler.removeCallbacks(nextStepRunnable);
 		enterGuiderPageFlag = false;
 		super.onStop();
 	}

@@ -43,6 +43,7 @@ import com.ralsadex.tv.qqMonent.sqlite.PicData;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 public class ImagePlayerActivity extends Activity implements
@@ -113,8 +114,10 @@ public class ImagePlayerActivity extends Activity implements
 		timeHandler.postDelayed(mRemoveHintTimeTask, HIDE_TIME);
 		mediaPlayHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				// What 1 restores the thumbnail and pause icon and hides the video view.
+				// What 1 restores the thumbnail and pause icon and hides the video view, and keeps
+				// a still pending hide of the thumbnail from undoing that.
 				if (msg.what == 1) {
+					timeHandler.removeCallbacks(mDisppearPicRunnalbe);
 					mSwitchView.setVisibility(View.VISIBLE);
 					mPauseView.setVisibility(View.VISIBLE);
 					msiVideoView.setVisibility(View.INVISIBLE);
@@ -264,11 +267,12 @@ public class ImagePlayerActivity extends Activity implements
         int tmpvalue= 0;
         try
         {
+            mmr.release();
             // A null result, e.g. no video track, also lands in the catch, because
             // Integer.valueOf(null) throws NumberFormatException. The method then returns 0.
             tmpvalue=Integer.valueOf(s);
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | IOException e)
         {
             e.printStackTrace();
         }
@@ -284,9 +288,10 @@ public class ImagePlayerActivity extends Activity implements
         int tmpvalue= 0;
         try
         {
+            mmr.release();
             tmpvalue=Integer.valueOf(s);
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | IOException e)
         {
             e.printStackTrace();
         }
@@ -302,9 +307,10 @@ public class ImagePlayerActivity extends Activity implements
         int tmpvalue= 0;
         try
         {
+            mmr.release();
             tmpvalue=Integer.valueOf(s);
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | IOException e)
         {
             e.printStackTrace();
         }
@@ -433,7 +439,7 @@ public class ImagePlayerActivity extends Activity implements
 			// the same 282.
 			Animator yAnimator = ObjectAnimator.ofFloat(mGalleryLayout, "Y",
 					new float[] { top, top - 282 });
-			AnimatorSet mAnimator = new AnimatorSet();
+			mAnimator = new AnimatorSet();
 			mAnimator.playTogether(yAnimator);
 			mAnimator.setDuration(500);
 			mAnimator.start();
@@ -460,7 +466,7 @@ public class ImagePlayerActivity extends Activity implements
 				Animator yAnimator = ObjectAnimator.ofFloat(mGalleryLayout, "Y",
 						new float[] { top,
 								top + 282 });
-				AnimatorSet mAnimator = new AnimatorSet();
+				mAnimator = new AnimatorSet();
 				mAnimator.playTogether(yAnimator);
 				mAnimator.setDuration(500);
 				mAnimator.addListener(new AnimatorListener() {

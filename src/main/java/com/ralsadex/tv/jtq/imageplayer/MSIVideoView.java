@@ -84,15 +84,15 @@ public class MSIVideoView extends SurfaceView implements
 		if (mVideoPlayer != null) {
 			mVideoPlayer.release();
 			mVideoPlayer = null;
-			mVideoPlayer = new MediaPlayer();
-			mVideoPlayer.setOnPreparedListener(this);
-			mVideoPlayer.setOnCompletionListener(this);
-			mVideoPlayer.setOnErrorListener(this);
-			mVideoPlayer.setOnSeekCompleteListener(this);
-			mVideoPlayer.setDisplay(getHolder());
-			mVideoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置默认声音输出模式
-
 		}
+		mVideoPlayer = new MediaPlayer();
+		mVideoPlayer.setOnPreparedListener(this);
+		mVideoPlayer.setOnCompletionListener(this);
+		mVideoPlayer.setOnErrorListener(this);
+		mVideoPlayer.setOnSeekCompleteListener(this);
+		mVideoPlayer.setDisplay(getHolder());
+		mVideoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置默认声音输出模式
+
 		try {
 			mVideoPlayer.setDataSource(getContext(), uri);
 		} catch (NullPointerException e1) {
@@ -100,6 +100,10 @@ public class MSIVideoView extends SurfaceView implements
 			return;
 		}catch (Exception e1) {
 			e1.printStackTrace();
+			// A source that can't be set ends like a playback error: the player is released, the
+			// activity shows the thumbnail again and the next play can start over.
+			onError(mVideoPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			return;
 		}
 		
 		try {
@@ -154,6 +158,7 @@ public class MSIVideoView extends SurfaceView implements
 		Log.e("dev_b", "onError()");
 		Log.v(TAG, "onError: what: " + what + " extra: " + extra);
 		isPlaying = false;
+		isInitPlayer = false;
 		if (mVideoPlayer != null) {
 			isPlaying = false;
 			try {

@@ -75,15 +75,18 @@ public class CustomDialog extends Dialog {
                 case R.id.negativeButton:
                 case R.id.positiveButton:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (mscrollview == null) {
+                        // The scroll view of the dialog whose button has focus, not of the last
+                        // create().
+                        ScrollView scroll = (ScrollView) v.getRootView().findViewById(R.id.scrollview);
+                        if (scroll == null) {
                             return false;
                         } else {
                             switch (keycode) {
                                 case KeyEvent.KEYCODE_DPAD_UP:
-                                    mscrollview.scrollBy(0, -20);
+                                    scroll.scrollBy(0, -20);
                                     return true;
                                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                                    mscrollview.scrollBy(0, 20);
+                                    scroll.scrollBy(0, 20);
                                     return true;
                                 default:
                                     return false;

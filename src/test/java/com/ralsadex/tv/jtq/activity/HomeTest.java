@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -36,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -175,6 +178,17 @@ public class HomeTest {
     }
 
     @Test
+    public void job5_pictureAddedToAnOlderDateShowsThoughTheItemCountStays() {
+        user(1001, 1);
+        pics(1001, "2024.05.17", 1);
+        pics(1001, "2024.05.16", 3); // items: [17], [16 single], [16 pair]
+        launch(500);
+        pics(1001, "2024.05.16", 1); // [17], [16 pair], [16 pair]
+        idle(500);
+        assertEquals(2, tl.findViewHolderForAdapterPosition(1).getItemViewType());
+    }
+
+    @Test
     public void rightMaskShowsOnlyForMoreThanSixPanelEntries() {
         for (long id = 1001; id <= 1004; id++) {
             user(id, 2);
@@ -227,6 +241,30 @@ public class HomeTest {
         bind = next();
         assertTrue(bind.getBooleanExtra("adduser", false));
         assertFalse(bind.hasExtra("showqr"));
+    }
+
+    @Test
+    public void job6_addEntryAsksWithoutANameWhenNoBinderIsTheAdmin() {
+        user(1001, 2);
+        launch(500);
+        panel.getChildAt(1).requestFocus();
+        press(home, KeyEvent.KEYCODE_ENTER);
+        assertEquals(app.getString(R.string.adduserinfo) + app.getString(R.string.adduserinfo2), dialogText());
+    }
+
+    @Test
+    public void job6_afterAnUnbindAddAndBlankEntriesKeepNoOldNameOrAction() {
+        user(1001, 1);
+        user(1002, 2);
+        user(1003, 2);
+        launch(500);
+        db.removeUser("1002");
+        idle(500);
+        assertEquals("", ((TextView) panel.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        panel.getChildAt(3).requestFocus();
+        press(home, KeyEvent.KEYCODE_ENTER);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(next());
     }
 
     private PersonSpaceActivity space() {
@@ -321,6 +359,33 @@ public class HomeTest {
         assertFalse(video.exists() || thumb.exists());
         assertEquals(2, db.getAllPicData().size());
         assertEquals(2, gallery.getCount());
+    }
+
+    @Test
+    public void job8_unplayableVideoReturnsToItsThumbnailEachTime() throws Exception {
+        file("v.mp4", 1, true); // a JPEG: no player takes it
+        ImagePlayerActivity p = player();
+        idle(400);
+        MSIVideoView view = p.findViewById(R.id.MSIVideoView);
+        for (int i = 0; i < 2; i++) {
+            press(p, KeyEvent.KEYCODE_ENTER);
+            view.surfaceCreated(view.getHolder()); // Android's part once the view is shown
+            idle(1000);
+            assertEquals(View.INVISIBLE, view.getVisibility());
+            assertEquals(View.VISIBLE, p.findViewById(R.id.switcher).getVisibility());
+        }
+    }
+
+    @Test
+    public void job8_videoViewGivenAnAddressAndASurfaceMakesItsPlayerAndPlays() throws Exception {
+        Uri uri = Uri.parse(file("v.mp4", -1, true).getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MSIVideoView view = new MSIVideoView(app, null);
+        view.uri = uri;
+        view.haveUri = true;
+        view.surfaceCreated(view.getHolder());
+        idle(100);
+        assertTrue(view.isPlaying);
     }
 
     @Test
