@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Jobs 9-14: the service as Android creates it, behind the refused login, driven through the SDK's callbacks. */
+/** The service as Android creates it, behind the refused login, driven through the SDK's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class TXDeviceServiceTest {
     private static final String TODAY = "2024.05.17";
@@ -135,7 +135,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job9_receivedPictureIsTurnedThumbnailedAndStoredUnderToday() throws Exception {
+    public void receivedPictureIsTurnedThumbnailedAndStoredUnderToday() throws Exception {
         File pic = jpeg("p1.jpg", 40, 20);
         ExifInterface exif = new ExifInterface(pic.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -212,7 +212,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job10_binderListSavesUsersFetchesHeadsAnnouncesThemAndRemovesTheOneDropped() throws Exception {
+    public void binderListSavesUsersFetchesHeadsAnnouncesThemAndRemovesTheOneDropped() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -258,7 +258,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job11_dataPointsBecomeLinuxKeys() {
+    public void dataPointsBecomeLinuxKeys() {
         long[][] points = {{100003, 3}, {100003, 4}, {100001, 1}, {100002, 0}, {100004, 1}, {100005, 1}, {100006, 1}, {100007, 1}};
         TXDataPoint[] dps = new TXDataPoint[points.length];
         for (int i = 0; i < points.length; i++) {
@@ -277,7 +277,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job12_factoryResetErasesBindersAndSdkEventsBecomeBroadcasts() {
+    public void factoryResetErasesBindersAndSdkEventsBecomeBroadcasts() {
         app.sendBroadcast(new Intent("com.ralsadex.tv.defaultfactory"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowTXDeviceService.eraseAllBindersCalls);
@@ -296,7 +296,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job12_showAdDialogShowsSlot8CachedPictureOrWebPage() throws Exception {
+    public void showAdDialogShowsSlot8CachedPictureOrWebPage() throws Exception {
         PageADInfo ad = new PageADInfo();
         ad.startDate = "2000-01-01";
         ad.endDate = "2099-12-31";
@@ -324,14 +324,14 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job12_adDialogGivenAUrlButNoTypeOpensEmpty() {
+    public void adDialogGivenAUrlButNoTypeOpensEmpty() {
         ADPageActivityDialog d = new ADPageActivityDialog(service, null, "http://ad.example/page");
         d.show();
         assertNull(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
-    public void job13_callIntentsWaitForVideoServiceAndAreSentOnceItStarts() {
+    public void callIntentsWaitForVideoServiceAndAreSentOnceItStarts() {
         service.startVideoChatActivity(42L);
         call("onSendVideoCall", from(byte[].class, new byte[] {1, 2, 3}));
         Intent start = shadowOf(app).getNextStartedService();
@@ -365,7 +365,7 @@ public class TXDeviceServiceTest {
     }
 
     @Test
-    public void job14_barrageRelaysMessagesButFiltersSwitchMessagesAndKeepsSwitches() {
+    public void barrageRelaysMessagesButFiltersSwitchMessagesAndKeepsSwitches() {
         final List<Object> heard = new ArrayList<Object>();
         IBarrageListener listener = new IBarrageListener() {
             public void onReceiveMsg(BarrageMsg msg) {

@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 5-8: the home timeline, its panel of bound users, a user's space and the player. */
+/** The home timeline, its panel of bound users, a user's space and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_timelineGroupedByDateFollowsSenderAndOpensPlayer() {
+    public void timelineGroupedByDateFollowsSenderAndOpensPlayer() {
         user(1001, 1);
         user(1002, 2);
         pics(1002, "2024.05.16", 1);
@@ -150,7 +150,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_backReturnsToFirstItemThenDoublePressExits() {
+    public void backReturnsToFirstItemThenDoublePressExits() {
         user(1001, 1);
         pics(1001, "2024.05.17", 3);
         launch(500);
@@ -165,7 +165,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_emptyTimelineHintsInPanelModeUntilAPictureComes() {
+    public void emptyTimelineHintsInPanelModeUntilAPictureComes() {
         user(1001, 1);
         launch(500);
         View hint = home.findViewById(R.id.nulltextview);
@@ -178,7 +178,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_pictureAddedToAnOlderDateShowsThoughTheItemCountStays() {
+    public void pictureAddedToAnOlderDateShowsThoughTheItemCountStays() {
         user(1001, 1);
         pics(1001, "2024.05.17", 1);
         pics(1001, "2024.05.16", 3); // items: [17], [16 single], [16 pair]
@@ -204,7 +204,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_panelUserOpensSpaceAndVideoCall() {
+    public void panelUserOpensSpaceAndVideoCall() {
         user(1001, 1);
         launch(500);
         press(home, KeyEvent.KEYCODE_ENTER);
@@ -224,7 +224,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_addEntryShowsQrWithoutBindersElseAsksNamingTheAdmin() {
+    public void addEntryShowsQrWithoutBindersElseAsksNamingTheAdmin() {
         launch(500);
         press(home, KeyEvent.KEYCODE_ENTER);
         Intent bind = next();
@@ -244,7 +244,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_addEntryAsksWithoutANameWhenNoBinderIsTheAdmin() {
+    public void addEntryAsksWithoutANameWhenNoBinderIsTheAdmin() {
         user(1001, 2);
         launch(500);
         panel.getChildAt(1).requestFocus();
@@ -253,7 +253,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_afterAnUnbindAddAndBlankEntriesKeepNoOldNameOrAction() {
+    public void afterAnUnbindAddAndBlankEntriesKeepNoOldNameOrAction() {
         user(1001, 1);
         user(1002, 2);
         user(1003, 2);
@@ -275,7 +275,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job7_personSpaceRowsOfSixOpenThePlayer() throws Exception {
+    public void personSpaceRowsOfSixOpenThePlayer() throws Exception {
         user(1001, 1);
         pics(1001, "2024.05.17", 7);
         launch(500);
@@ -298,7 +298,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job7_emptySpaceHintsNothingAndKey801SwitchesServer() {
+    public void emptySpaceHintsNothingAndKey801SwitchesServer() {
         user(1001, 1);
         launch(500);
         PersonSpaceActivity s = space();
@@ -334,7 +334,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job8_playerBrowsesShowsGalleryPlaysVideoAndDeletes() throws Exception {
+    public void playerBrowsesShowsGalleryPlaysVideoAndDeletes() throws Exception {
         file("a.jpg", 0, true);
         File video = file("v.mp4", 1, true), thumb = file("v.jpg", -1, true);
         file("b.jpg", 0, true);
@@ -362,7 +362,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job8_unplayableVideoReturnsToItsThumbnailEachTime() throws Exception {
+    public void unplayableVideoReturnsToItsThumbnailEachTime() throws Exception {
         file("v.mp4", 1, true); // a JPEG: no player takes it
         ImagePlayerActivity p = player();
         idle(400);
@@ -377,7 +377,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job8_videoViewGivenAnAddressAndASurfaceMakesItsPlayerAndPlays() throws Exception {
+    public void videoViewGivenAnAddressAndASurfaceMakesItsPlayerAndPlays() throws Exception {
         Uri uri = Uri.parse(file("v.mp4", -1, true).getPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MSIVideoView view = new MSIVideoView(app, null);
@@ -389,7 +389,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job8_missingVideoIsToastedAndRemovedLeavingTheEmptyHint() throws Exception {
+    public void missingVideoIsToastedAndRemovedLeavingTheEmptyHint() throws Exception {
         file("gone.mp4", 1, false);
         ImagePlayerActivity p = player();
         press(p, KeyEvent.KEYCODE_ENTER);

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-4: launch, first-run guide, binding and forced update, from the launcher's intent on. */
+/** Launch, first-run guide, binding and forced update, from the launcher's intent on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndBindTest {
 	Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5's update: a downloaded type-2 release offers the dialog, whose confirm installs the APK. */
+/** The home screen's update: a downloaded type-2 release offers the dialog, whose confirm installs the APK. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the ad check against the ad server stand-in, from the program's own start. */
+/** The ad check against the ad server stand-in, from the program's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCheckTest {
 	static final String DATES = "startDate=2020-01-01\nendDate=2099-12-31\n";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: the update check against the update server stand-in, from the program's own start. */
+/** The update check against the update server stand-in, from the program's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.ref.WeakReference;
 
-/** Job 18: TV events, with tcltvmanager_jni as a shadow. */
+/** TV events, with tcltvmanager_jni as a shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class TCLTvManagerTest {
     private final int[] got = new int[3];

@@ -37,9 +37,9 @@ import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Collections;
 
-/** Issue 5: the TV platform's stand-ins as the service uses them (jobs 9 and 11). */
+/** The TV platform's stand-ins as the service uses them for received files and remote keys. */
 @RunWith(RobolectricTestRunner.class)
-public class TvPlatformJobsTest {
+public class TvPlatformTest {
 
     private TXDeviceService start(String model) {
         ShadowBuild.setModel(model);
