@@ -867,13 +867,13 @@ public class TXDeviceService extends Service {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Log.d(TAG, "str:" + path);
         mmr.setDataSource(path);
-        String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         try {
             mmr.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return rotation;
+        return duration;
     }
     
     private String getMetadata_Rotation(String path) {

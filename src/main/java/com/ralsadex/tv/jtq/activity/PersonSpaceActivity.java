@@ -304,8 +304,8 @@ public class PersonSpaceActivity extends Activity {
 				ViewGroup.LayoutParams  para ;
 	            para = item.getmImageView().getLayoutParams();
 	            // The image is forced to 302 by 302 pixels regardless of the layout file.
-	            para.height = (int) (302);    //手动设置宽高
-	            para.width = (int)(302);
+	            para.height = 302;    //手动设置宽高
+	            para.width = 302;
 	            item.getmImageView().setLayoutParams(para);
 				JTQApplication.displayFromDisk(di.getmBitmap_path(),
 						item.getmImageView(), option);

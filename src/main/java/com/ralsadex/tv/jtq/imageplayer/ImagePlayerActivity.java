@@ -79,7 +79,7 @@ public class ImagePlayerActivity extends Activity implements
 	 */
 	private static int sScrollRange = 1550;
 
-	private static final int MESSAGE_VIDEOFILE_PLAY_COMMPLETED = 1;
+	private static final int MESSAGE_REFRESH_PROGRESS = 1;
 
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_video_thumb)
@@ -322,11 +322,11 @@ public class ImagePlayerActivity extends Activity implements
 
 		int view_w_new = getMetadata_Width(path);
 		int view_h_new = getMetadata_Height(path);
-		int roast =  getMetadata_Rotation(path); 
+		int rotation =  getMetadata_Rotation(path); 
 		// Width and height are swapped for 90 and 270 degree rotation so the layout follows the
 		// displayed orientation. For example, a 1920x1080 stream with rotation 90 is treated as
 		// 1080x1920 and takes the portrait branch.
-		if (roast == 90 || roast == 270) {
+		if (rotation == 90 || rotation == 270) {
 			 // Each getter opens the file in a new MediaMetadataRetriever, so this swap reads the
 			 // file twice more.
 			 view_h_new = getMetadata_Width(path);
@@ -532,7 +532,7 @@ public class ImagePlayerActivity extends Activity implements
 					PROGRESSBAR_HIDE_TIME);
 			// Starts the refresh tick. The 3 s hide timer above is restarted on every call, so
 			// repeated seeks keep the bar up.
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(MESSAGE_REFRESH_PROGRESS);
 			mProgressLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -543,7 +543,7 @@ public class ImagePlayerActivity extends Activity implements
 			if (mProgressLayout.getVisibility() == View.VISIBLE) {
 				mProgressLayout.setVisibility(View.INVISIBLE);
 			}
-			m_handler.removeMessages(1);
+			m_handler.removeMessages(MESSAGE_REFRESH_PROGRESS);
 		}
 	}
 
@@ -644,12 +644,12 @@ public class ImagePlayerActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MESSAGE_VIDEOFILE_PLAY_COMMPLETED:
+			case MESSAGE_REFRESH_PROGRESS:
 				updateView();
-				// Message 1 acts as a 1 s refresh tick that reposts itself. hideVideoProgressBar
+				// This message acts as a 1 s refresh tick that reposts itself. hideVideoProgressBar
 				// removes it to end the loop.
 				m_handler.sendEmptyMessageDelayed(
-						MESSAGE_VIDEOFILE_PLAY_COMMPLETED, 1000);
+						MESSAGE_REFRESH_PROGRESS, 1000);
 				break;
 
 			default:

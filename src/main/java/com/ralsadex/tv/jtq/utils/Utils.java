@@ -187,11 +187,11 @@ public class Utils {
 
     public static boolean saveADPic(long adtype, Bitmap ADPic, String dirname) {
         if (null != ADPic) {
-            String strHeadpic = dirname + "/" + adtype + ".jpg";
-            File myHeadpic = new File(strHeadpic);
-            if (myHeadpic.exists())
-                myHeadpic.delete();
-            try (FileOutputStream out = new FileOutputStream(myHeadpic)) {
+            String strADpic = dirname + "/" + adtype + ".jpg";
+            File myADpic = new File(strADpic);
+            if (myADpic.exists())
+                myADpic.delete();
+            try (FileOutputStream out = new FileOutputStream(myADpic)) {
                 ADPic.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 return true;

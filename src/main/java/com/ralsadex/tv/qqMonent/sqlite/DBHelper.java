@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper
 	 * Every column, TINYID and UTCTIME included, is stored as text. The column order matches the
 	 * *_COLUMN indexes in PicDataColumn.
 	 */
-	private static final String CREATE_MUSICLIST_LIB =
+	private static final String CREATE_PICDATA_LIB =
 
 	"CREATE TABLE " + PICDATA_TABLE + " ("
 
@@ -76,7 +76,7 @@ public class DBHelper extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase db)
 	{
 
-		db.execSQL(CREATE_MUSICLIST_LIB);
+		db.execSQL(CREATE_PICDATA_LIB);
 
 		db.execSQL(CREATE_PICDATE_LIB);
 

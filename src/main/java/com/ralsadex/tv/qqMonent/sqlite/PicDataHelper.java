@@ -96,9 +96,9 @@ public class PicDataHelper {
 	}
 
 	
-	public boolean deleteMusicListbymusicID(String musicID) {
+	public boolean deletePicDataByDBID(String dbID) {
 		// Matches on the row _id, not on any other identifier.
-		int state = newsDB.delete("picdatalistinfo", "_id=?", new String[] { musicID });
+		int state = newsDB.delete("picdatalistinfo", "_id=?", new String[] { dbID });
 		return state > 0;
 	}
 
@@ -109,8 +109,8 @@ public class PicDataHelper {
 	public void insertPicDataList(List<PicData> links) {
 
 		for (int i = 0; i < links.size(); i++) {
-			PicData mMusicList = (PicData) links.get(i);
-			create_PicDataList(mMusicList);
+			PicData picData = links.get(i);
+			create_PicDataList(picData);
 		}
 	}
 
