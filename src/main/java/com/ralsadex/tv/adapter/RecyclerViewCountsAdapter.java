@@ -136,16 +136,16 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 					if (savedbinderlist.size() > 0) {
 						showAddUserDialog();
 					} else {
-						Intent video = new Intent(mContext, BindActivity.class);
-						video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-						video.putExtra("adduser", true);
-						video.putExtra("showqr", true);
-						mContext.startActivity(video);
+						Intent intent = new Intent(mContext, BindActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+						intent.putExtra("adduser", true);
+						intent.putExtra("showqr", true);
+						mContext.startActivity(intent);
 					}
 				}
 			}
 			if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
-				if (1 == event.getAction()) {
+				if (event.getAction() == KeyEvent.ACTION_UP) {
 					if (MainActivity.mDataSize != 0) {
 						mainAnimotion.StartAnimotion();
 					}
@@ -171,7 +171,7 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 		private String nicheng;
 		public String mCountsPicPath;
         private int focus_tag=1;
-        private int count_size=0;
+        private int position=0;
 
 		public ViewHolder(View itemView)
 		{
@@ -264,14 +264,14 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 				ImageView video_focus = vh.mImageView_vedio_focus;
                 CircleImageView mImageView_count_focus =vh.mImageView_count_focus;
                 // 1: avatar focused, 2: video button focused
-                int key =vh.focus_tag;
-				int postion = vh.count_size;
+                int focusTag =vh.focus_tag;
+				int position = vh.position;
 
                 // focus_tag is 1 after focus gain and 0 after loss, so a key arriving while it is
                 // 0 falls through and returns false.
-                if(key ==1) {
+                if(focusTag ==1) {
 					// Consuming LEFT on the first row keeps focus from leaving the list.
-					if (keycode == KeyEvent.KEYCODE_DPAD_LEFT && postion ==0){
+					if (keycode == KeyEvent.KEYCODE_DPAD_LEFT && position ==0){
 						return true;
 					}
 
@@ -283,10 +283,9 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
                         vh.focus_tag = 2;
 						return true;
                     } else if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
-                        // 1 is KeyEvent.ACTION_UP, so StartAnimotion fires once per press, on
-                        // release, and only when MainActivity.mDataSize is nonzero. This key is
-                        // not consumed.
-                        if (1 == event.getAction()) {
+                        // StartAnimotion fires once per press, on release, and only when
+                        // MainActivity.mDataSize is nonzero. This key is not consumed.
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             if (MainActivity.mDataSize != 0) {
                                 mainAnimotion.StartAnimotion();
                             }
@@ -300,12 +299,12 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
                             GoToPersonSpaceActivity(vh.QQ, vh.nicheng, vh.mCountsPicPath);
                         }
                     }
-                }else if(key ==2){
-					if (keycode == KeyEvent.KEYCODE_DPAD_LEFT && postion ==0){
+                }else if(focusTag ==2){
+					if (keycode == KeyEvent.KEYCODE_DPAD_LEFT && position ==0){
 						return true;
 					}
                     // Returning to the avatar happens on release only.
-                    if (keycode == KeyEvent.KEYCODE_DPAD_UP&&1==event.getAction()) {
+                    if (keycode == KeyEvent.KEYCODE_DPAD_UP&&event.getAction() == KeyEvent.ACTION_UP) {
                         video_focus.setVisibility(View.INVISIBLE);
                         vh.mImageView_count.setBorderColor(Color.RED);
                           vh.focus_tag =1;
@@ -318,7 +317,7 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
                             // analytics event is sent after either branch, but not when offline.
                             if (!VideoController.getInstance().hasPendingChannel())
                             {
-                                TXDeviceService.getInstance().startVideoChatActivity(Long.valueOf(mDataList.get(postion).getUIN()));
+                                TXDeviceService.getInstance().startVideoChatActivity(Long.valueOf(mDataList.get(position).getUIN()));
                             } else
                             {
                                 Toast.makeText(mContext.getApplicationContext(), "视频中", Toast.LENGTH_SHORT).show();
@@ -434,9 +433,9 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 
 				viewHolder.mRelativeLayout.setTag(viewHolder);
 				viewHolder.mImageView_vedio.setTag(viewHolder);
-        		// count_size keeps the adapter position. The key listener uses it to block
+        		// position keeps the adapter position. The key listener uses it to block
         		// DPAD_LEFT on the first row and to index mDataList for the video call.
-        		viewHolder.count_size=position;
+        		viewHolder.position=position;
 				viewHolder.QQ = mCountsInfo.getQQ();
 				viewHolder.nicheng = mCountsInfo.getNicheng();
 				viewHolder.mCountsPicPath = mCountsInfo.getBitmap_path();
@@ -500,10 +499,10 @@ public class RecyclerViewCountsAdapter extends RecyclerView.Adapter<RecyclerView
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				Intent video = new Intent(mContext, BindActivity.class);
-				video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-				video.putExtra("adduser",true);
-				mContext.startActivity(video);
+				Intent intent = new Intent(mContext, BindActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+				intent.putExtra("adduser",true);
+				mContext.startActivity(intent);
 				dialog.dismiss();
 			}
 		});

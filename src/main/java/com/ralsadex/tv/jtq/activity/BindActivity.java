@@ -190,10 +190,10 @@ public class BindActivity extends Activity {
 
 		@Override
 		public void run() {
-			Intent video = new Intent(BindActivity.this, MainActivity.class);
+			Intent intent = new Intent(BindActivity.this, MainActivity.class);
 			// Keeps the launch from triggering onUserLeaveHint on this activity.
-			video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			startActivity(video);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			startActivity(intent);
 		}
 
 	};

@@ -114,10 +114,10 @@ public class MainActivity extends Activity{
 		// Both strings must be pure digits once the dots are removed, or Integer.valueOf throws.
 		if(Utils.isNotEmpty(savedversionname)){
 			if (Integer.valueOf(savedversionname) > Integer.valueOf(currentversionname)) {
-				// The dialog is offered only for a forced update whose package is already
+				// The dialog is offered only for an ordinary update whose package is already
 				// downloaded, still on disk and matching the saved MD5. A package that fails the
 				// MD5 check is deleted so it is never installed.
-				if (MySharedPreferences.getAPKUpdateType(this) == 2 /*表示是强升*/
+				if (MySharedPreferences.getAPKUpdateType(this) == 2 /*表示是非强制升级*/
 						&& MySharedPreferences.getAPKUpdateDownloaded(this) == true /*表示已下载*/ ) {
 					String downloadPath = getFilesDir().getAbsolutePath();
 					String apkname = downloadPath + "/" + "jtqnew.apk";
@@ -168,13 +168,13 @@ public class MainActivity extends Activity{
         String hintmsg = fullMessage;
         // versionText is the start of fullMessage, so this is 0 and the span covers only the first
         // line.
-        int nicheng_start = hintmsg.indexOf(versionText);
-        int nicheng_end = nicheng_start + versionText.length();
+        int headline_start = hintmsg.indexOf(versionText);
+        int headline_end = headline_start + versionText.length();
         SpannableStringBuilder style = new SpannableStringBuilder(hintmsg);
-        style.setSpan(new ForegroundColorSpan(0xFFFFFF00), nicheng_start, nicheng_end,
+        style.setSpan(new ForegroundColorSpan(0xFFFFFF00), headline_start, headline_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);           
         // The size is in pixels, so the headline stays 41 px regardless of density.
-        style.setSpan(new AbsoluteSizeSpan(41), nicheng_start, nicheng_end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(41), headline_start, headline_end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         builder.setMessage_spannable(style);
         builder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
@@ -463,12 +463,12 @@ public class MainActivity extends Activity{
 				}
 				Log.d("MainActivity","faburen : "+faburen);
 				
-				int id = CompairCountsList(faburen,mDataCountList);
+				int position = CompairCountsList(faburen,mDataCountList);
 				// Only in timeline mode does the panel follow the publisher of the focused
 				// picture; -1 means no bound user matches.
-				if (id!=-1&&ModelTag==1) {
+				if (position!=-1&&ModelTag==1) {
 					//面板大，不给列表递归
-					GetCompairPosition(hasfocus,id);
+					GetCompairPosition(hasfocus,position);
 				}
 			}
 		});
@@ -750,8 +750,8 @@ public class MainActivity extends Activity{
 				String action = intent.getAction();
 				// Broadcasts are ignored unless this activity is the top of its task.
 				ComponentName topActivity = getTaskTopActivity();
-				String packName = topActivity.getClassName();
-				if(packName.equals(MainActivityName)){
+				String className = topActivity.getClassName();
+				if(className.equals(MainActivityName)){
 					if (action.equals("com.ralsadex.jtq.NewPicDataCome")) {
 						//如果当前在第一页，则刷新；如果不在第一页，则不刷新
 						if(CheckIfFirstPage()==true&&ModelTag==1){
@@ -980,22 +980,22 @@ public class MainActivity extends Activity{
 	}
 	
 	/**
-	 * child selects the list: 1 for the timeline, 2 for the panel, 0 for nothing. index is a child
-	 * index, not an adapter position. The view may not exist yet, hence the delay and the null
-	 * check.
+	 * whichList selects the list: 1 for the timeline, 2 for the panel, 0 for nothing. index is a
+	 * child index, not an adapter position. The view may not exist yet, hence the delay and the
+	 * null check.
 	 */
-	private void RequestFocusLater(final int child ,final int index,long delay){
-		if(child!=0){
+	private void RequestFocusLater(final int whichList ,final int index,long delay){
+		if(whichList!=0){
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					//焦点放置到第一个item上
 					//焦点放置到各个上
-					if(child==1){
+					if(whichList==1){
 						if(mRecyclerView.getChildAt(index)!=null){
 							mRecyclerView.getChildAt(index).requestFocus();
 						}
-					}else if(child==2){
+					}else if(whichList==2){
 						if(mRecyclerView_Counts.getChildAt(index)!=null){
 							mRecyclerView_Counts.getChildAt(index).requestFocus();
 						}

@@ -46,7 +46,7 @@ public class PersonSpaceActivity extends Activity {
 	private PersonSpaceAdapter mAdapter ;
 	private PersonSpaceLinearLayoutManager mLinearLayoutManager ;
 	private final String TAG = PersonSpaceActivity.class.getSimpleName();
-	private long mExitTime;
+	private long mLastToastTime;
 	private int  lastFocusPlace = 0;
 	private final int COLUMN = 6;
 	@Override
@@ -248,11 +248,11 @@ public class PersonSpaceActivity extends Activity {
 			int m=mDataList.size();
 			if(m==0)
 				return 0;
-			int start=mDataList.size()/COLUMN;
+			int rows=mDataList.size()/COLUMN;
 			if(m%COLUMN!=0){
-				start = start+1;//获取行数
+				rows = rows+1;//获取行数
 			}
-			return start;
+			return rows;
 
 		}
 		public PersonSpaceAdapter(){
@@ -280,21 +280,21 @@ public class PersonSpaceActivity extends Activity {
 			// Each row covers COLUMN consecutive items. Row 2 binds items 12 to 17, and any slot
 			// at or past the list size is hidden.
 			int index = position * COLUMN;
-			int x = mDataList.size();
-			bingItem(index + 0, x, position, viewholder.one);// 给数据进行赋值
-			bingItem(index + 1, x, position, viewholder.two);
-			bingItem(index + 2, x, position, viewholder.three);
-			bingItem(index + 3, x, position, viewholder.four);
-			bingItem(index + 4, x, position, viewholder.five);
-			bingItem(index + 5, x, position, viewholder.six);
+			int itemCount = mDataList.size();
+			bingItem(index + 0, itemCount, position, viewholder.one);// 给数据进行赋值
+			bingItem(index + 1, itemCount, position, viewholder.two);
+			bingItem(index + 2, itemCount, position, viewholder.three);
+			bingItem(index + 3, itemCount, position, viewholder.four);
+			bingItem(index + 4, itemCount, position, viewholder.five);
+			bingItem(index + 5, itemCount, position, viewholder.six);
 			// This runs after bingItem and overwrites each cell's tag with the row position
 			// instead of the item index. The key listener and lastFocusPlace read this row value.
 			setListener(viewholder, position);
 
 		}
 
-		private void bingItem(int index, int x, int y, HomeItemView item) {
-			if (x > index) {
+		private void bingItem(int index, int itemCount, int y, HomeItemView item) {
+			if (itemCount > index) {
 				// 加载数据，这里不区分图片和视频
 				item.setTag(index);
 				DataInfo di = mDataList.get(index);
@@ -384,9 +384,9 @@ public class PersonSpaceActivity extends Activity {
 							if(position == (mAdapter.getItemCount() - 1)){
 								if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
 									// 距离上次提示超过3秒，再次提示，否则不提示。避免连续提示
-									if (System.currentTimeMillis() - mExitTime > 3000) {
+									if (System.currentTimeMillis() - mLastToastTime > 3000) {
 										Toast.makeText(PersonSpaceActivity.this,"已经到了最后一行了",Toast.LENGTH_SHORT).show();
-										mExitTime = System.currentTimeMillis();
+										mLastToastTime = System.currentTimeMillis();
 									}
 								}
 							}
@@ -395,9 +395,9 @@ public class PersonSpaceActivity extends Activity {
 							if (position == 0) {
 								if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
 									// 距离上次提示超过3秒，再次提示，否则不提示。避免连续提示
-									if (System.currentTimeMillis() - mExitTime > 3000) {
+									if (System.currentTimeMillis() - mLastToastTime > 3000) {
 										Toast.makeText(PersonSpaceActivity.this, "已经在第一行了",Toast.LENGTH_SHORT).show();
-										mExitTime = System.currentTimeMillis();
+										mLastToastTime = System.currentTimeMillis();
 									}
 								}
 							}

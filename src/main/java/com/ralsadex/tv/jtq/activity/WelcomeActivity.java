@@ -134,9 +134,9 @@ public class WelcomeActivity extends Activity {
 						// cleared and the file deleted, so the next start does not reuse the same
 						// file.
 						if (MySharedPreferences.getAPKUpdateMD5(WelcomeActivity.this).equalsIgnoreCase(apkmd5)) {// 显示强制更新界面
-							Intent video = new Intent(WelcomeActivity.this,ForceUpdateActivity.class);
-							video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-							startActivity(video);
+							Intent intent = new Intent(WelcomeActivity.this,ForceUpdateActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+							startActivity(intent);
 							return;
 						}else {//下载文件检验失败
 							MySharedPreferences.saveAPKUpdateDownloadedToFile(WelcomeActivity.this, false);
@@ -146,9 +146,9 @@ public class WelcomeActivity extends Activity {
 				}
 				// If back was pressed during the splash, MainActivity is not opened.
 				if(!isbackpressed){
-					Intent video = new Intent(WelcomeActivity.this,MainActivity.class);
-					video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-					startActivity(video);
+					Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+					startActivity(intent);
 				}
 			}
 		}
@@ -204,9 +204,9 @@ public class WelcomeActivity extends Activity {
 				// Bind opens only when the focus frame is showing, that is, after the first key
 				// press on page 3.
 				if(showPicNo == 3 && mFocusViewImage.getVisibility() == View.VISIBLE){
-					Intent video = new Intent(WelcomeActivity.this,BindActivity.class);
-					video.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-					startActivity(video);
+					Intent intent = new Intent(WelcomeActivity.this,BindActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+					startActivity(intent);
 				}
 			}
 		}
