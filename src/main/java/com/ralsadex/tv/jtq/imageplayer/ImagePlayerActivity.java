@@ -203,8 +203,8 @@ public class ImagePlayerActivity extends Activity implements
 				Log.i(TAG, "onItemClick--position=" + position);
 				mGallery.setSelection(position);
 				imageAdapter.setItemSelectedId(position);
-				timeHandler.removeCallbacks(mUpdateTimeTask);
-				timeHandler.postDelayed(mUpdateTimeTask, HIDE_TIME);
+				timeHandler.removeCallbacks(mHideGalleryTimeTask);
+				timeHandler.postDelayed(mHideGalleryTimeTask, HIDE_TIME);
 				index = position;
 				setImageDisplay();
 				int n = mGallery.getChildCount();
@@ -233,8 +233,8 @@ public class ImagePlayerActivity extends Activity implements
 			long id) {
 		Log.i(TAG, "onItemSelected--position=" + position);
 		imageAdapter.setItemSelectedId(position);
-		timeHandler.removeCallbacks(mUpdateTimeTask);
-		timeHandler.postDelayed(mUpdateTimeTask, HIDE_TIME);
+		timeHandler.removeCallbacks(mHideGalleryTimeTask);
+		timeHandler.postDelayed(mHideGalleryTimeTask, HIDE_TIME);
 		index = position;
 		if (!bFirstSeleted) {
 			hideHintLayout();
@@ -426,10 +426,10 @@ public class ImagePlayerActivity extends Activity implements
 	private void showThumbGallery() {
 		if (mGalleryLayout != null) {
 			mGalleryLayout.setVisibility(View.VISIBLE);
-			timeHandler.removeCallbacks(mUpdateTimeTask);
+			timeHandler.removeCallbacks(mHideGalleryTimeTask);
 			// An open gallery closes itself after HIDE_TIME unless a selection restarts this
 			// timer.
-			timeHandler.postDelayed(mUpdateTimeTask, HIDE_TIME);
+			timeHandler.postDelayed(mHideGalleryTimeTask, HIDE_TIME);
 			int top = mGalleryLayout.getTop();
 			int height = mGalleryLayout.getMeasuredHeight();
 			if (mAnimator != null) {
@@ -658,9 +658,9 @@ public class ImagePlayerActivity extends Activity implements
 		}
 
 	};
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mHideGalleryTimeTask = new Runnable() {
 		public void run() {
-			timeHandler.removeCallbacks(mUpdateTimeTask);
+			timeHandler.removeCallbacks(mHideGalleryTimeTask);
 			hideThumbGallery();
 		}
 	};
@@ -814,8 +814,8 @@ public class ImagePlayerActivity extends Activity implements
 			index--;
 			mGallery.setSelection(index);
 			imageAdapter.setItemSelectedId(index);
-			timeHandler.removeCallbacks(mUpdateTimeTask);
-			timeHandler.postDelayed(mUpdateTimeTask, HIDE_TIME);
+			timeHandler.removeCallbacks(mHideGalleryTimeTask);
+			timeHandler.postDelayed(mHideGalleryTimeTask, HIDE_TIME);
 			int n = mGallery.getChildCount();
 			for (int i = 0; i < n; i++) {
 				LinearLayout linearLayout = (LinearLayout) mGallery
@@ -840,8 +840,8 @@ public class ImagePlayerActivity extends Activity implements
 			index++;
 			mGallery.setSelection(index);
 			imageAdapter.setItemSelectedId(index);
-			timeHandler.removeCallbacks(mUpdateTimeTask);
-			timeHandler.postDelayed(mUpdateTimeTask, HIDE_TIME);
+			timeHandler.removeCallbacks(mHideGalleryTimeTask);
+			timeHandler.postDelayed(mHideGalleryTimeTask, HIDE_TIME);
 			int n = mGallery.getChildCount();
 			for (int i = 0; i < n; i++) {
 				LinearLayout linearLayout = (LinearLayout) mGallery

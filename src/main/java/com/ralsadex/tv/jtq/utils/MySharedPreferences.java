@@ -79,9 +79,9 @@ public class MySharedPreferences {
 		return userInfo.getBoolean("isformal", true);
 	}
 	
-	public static void saveServerTypeInfoToFile(Context mcontent,boolean isfirst){
+	public static void saveServerTypeInfoToFile(Context mcontent,boolean isformal){
 		SharedPreferences userInfo = mcontent.getSharedPreferences("servertype",Context.MODE_PRIVATE);
-		userInfo.edit().putBoolean("isformal",isfirst).commit();
+		userInfo.edit().putBoolean("isformal",isformal).commit();
 	}
 	
 	/**

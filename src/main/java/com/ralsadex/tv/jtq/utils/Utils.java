@@ -467,10 +467,10 @@ public class Utils {
         return strResult;
     }
     
-    public static boolean isNotEmpty(String verName) {
+    public static boolean isNotEmpty(String str) {
         boolean result = true;
         // Whitespace-only strings count as non-empty.
-        if (verName == null || "".equals(verName)) {
+        if (str == null || "".equals(str)) {
             result = false;
         }
         return result;

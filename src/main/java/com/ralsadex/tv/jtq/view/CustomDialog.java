@@ -150,8 +150,8 @@ public class CustomDialog extends Dialog {
             return this;
         }
         
-        public Builder setCounts_pic(int path) {
-            this.pic_id = path;
+        public Builder setCounts_pic(int picId) {
+            this.pic_id = picId;
             return this;
         }
        
