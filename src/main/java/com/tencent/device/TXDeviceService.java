@@ -1201,9 +1201,9 @@ public class TXDeviceService extends Service {
     
     private void startapp()
     {
-        Intent video = new Intent(this,WelcomeActivity.class);
-        video.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.startActivity(video);
+        Intent intent = new Intent(this,WelcomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.startActivity(intent);
     }
 
     private TvCommonManager commonManager = null;
