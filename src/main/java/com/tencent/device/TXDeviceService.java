@@ -378,7 +378,7 @@ public class TXDeviceService extends Service {
 		        srvPubKey,
 		        Long.valueOf(MyDeviceUtils.getDevicePID()),
 		        NETWORK_TYPE_WIFI,
-		        1,
+		        SDK_RUN_MODE_LOW_POWER,
 		        0,
 		        this.getFilesDir().getAbsolutePath(),
 		        100*1024,
@@ -474,9 +474,9 @@ public class TXDeviceService extends Service {
     /** 
      * Binder list refreshed; syncs the saved users with it.
      */
-    private void onBinderListChange(int listcount, TXBinderInfo[] listBinder)
+    private void onBinderListChange(int error, TXBinderInfo[] listBinder)
     {
-        if(listcount == 0)
+        if(error == 0)
         {
         	showToastMessage("绑定者列表刷新成功"); 
         	Log.i(TAG, "BinderList Fresh Success");
@@ -1133,16 +1133,16 @@ public class TXDeviceService extends Service {
     /** 
      * OTA: a new package is available.
      */
-    private int onNewPkgCome(long from_uin, long pronpt_update_flag, String title, String content, int content_len)
+    private int onNewPkgCome(long from_uin, long pkgSize, String title, String content, int targetVer)
     {
         Intent intent = new Intent();  
         intent.setAction(OTAOnNewPkgCome); 
         Bundle bundle = new Bundle();  
         bundle.putLong   ("from",               from_uin);  
-        bundle.putLong   ("pkgSize",            pronpt_update_flag);  
+        bundle.putLong   ("pkgSize",            pkgSize);  
         bundle.putString ("title",              title);  
         bundle.putString ("desc",               content);
-        bundle.putInt    ("targetVer",          content_len);
+        bundle.putInt    ("targetVer",          targetVer);
         
         intent.putExtras(bundle);  
         
@@ -1245,7 +1245,7 @@ public class TXDeviceService extends Service {
                 startapp();
             } else if (msg.what == EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_FAILED.ordinal()) {
                 Log.i(TAG, "切换信源失败msg.what=" + msg.what);
-                TCLToast.makeText(TXDeviceService.this, "切换信源不成功，请重试！", 0).show();             
+                TCLToast.makeText(TXDeviceService.this, "切换信源不成功，请重试！", Toast.LENGTH_SHORT).show();             
             } else if (msg.what == EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_START.ordinal()) {
                 Log.i(TAG, "正在切换信源，请稍等");
                 return;
@@ -1356,7 +1356,7 @@ public class TXDeviceService extends Service {
 	    	});
 	    	
 	    	showNewFileToastFlag=false;
-			mToastMessageHandler.postDelayed(notShowToastTimeoutRunnable,60000);
+			mToastMessageHandler.postDelayed(notShowToastTimeoutRunnable,NOTSHOWNOTIFYTIOMOUT);
     	}
     	
     }

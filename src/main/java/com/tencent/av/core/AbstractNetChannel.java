@@ -36,7 +36,7 @@ public abstract class AbstractNetChannel
     // With no controller set, nothing can handle the packet, so RecvUnImpl (3) is returned instead
     // of RecvFail.
     if (this.mVcCtrl == null) {
-      return 3;
+      return RecvUnImpl;
     }
     if (data != null) {
       try
@@ -44,30 +44,30 @@ public abstract class AbstractNetChannel
         // A negative result from the controller counts as failure, and zero or above is RecvOK.
         // Null data skips the controller and gives RecvFail.
         if (this.mVcCtrl.onRecvVideoCallBytes(data) >= 0) {
-          return 0;
+          return RecvOK;
         }
       }
       // any failure while handling the packet is reported as RecvFail
       catch (Throwable e) {}
     }
-    return 1;
+    return RecvFail;
   }
   
   public final byte receiveVideoCallM2M(long id, byte[] data, byte[] extra)
   {
     if (this.mVcCtrl == null) {
-      return 3;
+      return RecvUnImpl;
     }
     if (data != null) {
       try
       {
         if (this.mVcCtrl.onRecvVideoCallBytesM2M(data) >= 0) {
-          return 0;
+          return RecvOK;
         }
       }
       catch (Throwable e) {}
     }
-    return 1;
+    return RecvFail;
   }
   
   /**
@@ -75,41 +75,41 @@ public abstract class AbstractNetChannel
    */
   public final byte receiveVideoCloudConfig(long id, byte[] data, byte[] extra)
   {
-    return 0;
+    return RecvOK;
   }
   
   public final byte receiveSharpVideoCall(long id, byte[] data, byte[] extra)
   {
     if (this.mVcCtrl == null) {
-      return 3;
+      return RecvUnImpl;
     }
     if (data != null) {
       try
       {
         if (this.mVcCtrl.onRecvVideoCallBytesForSharp(data) >= 0) {
-          return 0;
+          return RecvOK;
         }
       }
       catch (Throwable e) {}
     }
-    return 1;
+    return RecvFail;
   }
   
   public final byte receiveSharpVideoAck(long id, byte[] data, byte[] extra)
   {
     if (this.mVcCtrl == null) {
-      return 3;
+      return RecvUnImpl;
     }
     if (data != null) {
       try
       {
         if (this.mVcCtrl.onRecvVideoCallBytesForSharpC2SACK(data) >= 0) {
-          return 0;
+          return RecvOK;
         }
       }
       catch (Throwable e) {}
     }
-    return 1;
+    return RecvFail;
   }
   
   public static byte getVideoCallSubType(byte[] data)

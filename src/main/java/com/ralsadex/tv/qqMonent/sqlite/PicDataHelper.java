@@ -14,7 +14,7 @@ import java.util.List;
 public class PicDataHelper {
 
 	private DBHelper dbHelper;
-	private SQLiteDatabase newsDB;
+	private SQLiteDatabase picDB;
 	private Context context;
 
 	public PicDataHelper(Context context) {
@@ -22,12 +22,12 @@ public class PicDataHelper {
 	}
 
 	/**
-	 * Must be called before any other method, because newsDB is null until then. Each call creates
+	 * Must be called before any other method, because picDB is null until then. Each call creates
 	 * a new DBHelper.
 	 */
 	public PicDataHelper open() {
 		this.dbHelper = new DBHelper(this.context);
-		this.newsDB = this.dbHelper.getWritableDatabase();
+		this.picDB = this.dbHelper.getWritableDatabase();
 		return this;
 	}
 
@@ -47,7 +47,7 @@ public class PicDataHelper {
 		initialValues.put("UTCTIME", mylistInfo.getUTCTIME());
 		
 	    Log.v("PicDbHelper", "ffffffffffffffffffuck " + mylistInfo.getPATH() +" "+mylistInfo.getPATH());
-		return newsDB.insert("picdatalistinfo", null, initialValues);
+		return picDB.insert("picdatalistinfo", null, initialValues);
 	}
 
 	public boolean update_PicDataList(PicData mylistInfo) {
@@ -60,14 +60,14 @@ public class PicDataHelper {
 		String where = "PATH=?";
 		// Keyed on PATH, so every row with that path is overwritten. Returns false when no row has
 		// it.
-		return newsDB.update("picdatalistinfo", initialValues, where, new String[] { mylistInfo.getPATH() }) > 0;
+		return picDB.update("picdatalistinfo", initialValues, where, new String[] { mylistInfo.getPATH() }) > 0;
 	}
 
 	public ArrayList<PicData> getPicDataList() {
 		ArrayList<PicData> dataarray = new ArrayList<PicData>();
 		PicData accessInfo = null;
 		String[] selectionArgs = new String[] {};
-		Cursor cursor = newsDB.rawQuery("SELECT * FROM picdatalistinfo  ", selectionArgs);
+		Cursor cursor = picDB.rawQuery("SELECT * FROM picdatalistinfo  ", selectionArgs);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -98,7 +98,7 @@ public class PicDataHelper {
 	
 	public boolean deletePicDataByDBID(String dbID) {
 		// Matches on the row _id, not on any other identifier.
-		int state = newsDB.delete("picdatalistinfo", "_id=?", new String[] { dbID });
+		int state = picDB.delete("picdatalistinfo", "_id=?", new String[] { dbID });
 		return state > 0;
 	}
 
@@ -106,23 +106,23 @@ public class PicDataHelper {
 	 * Rows are inserted one at a time. A failed insert returns -1, which is not checked, and the
 	 * loop carries on.
 	 */
-	public void insertPicDataList(List<PicData> links) {
+	public void insertPicDataList(List<PicData> picDataList) {
 
-		for (int i = 0; i < links.size(); i++) {
-			PicData picData = links.get(i);
+		for (int i = 0; i < picDataList.size(); i++) {
+			PicData picData = picDataList.get(i);
 			create_PicDataList(picData);
 		}
 	}
 
 	public boolean deleteList() {
 		// "1=1" matches every row. The result is false when the table was already empty.
-		int state = newsDB.delete("picdatalistinfo", "1=1", null);
+		int state = picDB.delete("picdatalistinfo", "1=1", null);
 		return state > 0;
 	}
 	 
 	
 	public List<PicData> getOneDayPic(String date) {
-		List<PicData> msgList = new ArrayList<PicData>();
+		List<PicData> picList = new ArrayList<PicData>();
 		PicData accessInfo = null;
 		List<TXBinderInfo> userlistinfo = getAllUser();
 		// With no users this returns null, not an empty list, so callers must check for null. It
@@ -153,7 +153,7 @@ public class PicDataHelper {
 		}
 		sql += ") ORDER BY UTCTIME DESC";
 		Log.v("PicDbHelper", "get sql string is " + sql);
-		Cursor cursor = newsDB.rawQuery(sql, selectionArgs);
+		Cursor cursor = picDB.rawQuery(sql, selectionArgs);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -166,13 +166,13 @@ public class PicDataHelper {
 				accessInfo.setFILETYPE(Integer.valueOf(cursor.getString(4)));
 				accessInfo.setUTCTIME(Long.valueOf(cursor.getString(5)));
 						
-				msgList.add(accessInfo);
+				picList.add(accessInfo);
 				cursor.moveToNext();
 
 			}
 		}
 		cursor.close();
-		return msgList;
+		return picList;
 
 	}
 	
@@ -181,12 +181,12 @@ public class PicDataHelper {
 	 * rather than null.
 	 */
 	public List<PicData> getOneDayPicAll(String date) {
-		List<PicData> msgList = new ArrayList<PicData>();
+		List<PicData> picList = new ArrayList<PicData>();
 		PicData accessInfo = null;
 
 		String sql = "select * from picdatalistinfo where DATE=?";
 		Log.v("PicDbHelper", "get sql string is " + sql);
-		Cursor cursor = newsDB.rawQuery(sql, new String[] { date });
+		Cursor cursor = picDB.rawQuery(sql, new String[] { date });
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -199,13 +199,13 @@ public class PicDataHelper {
 				accessInfo.setFILETYPE(Integer.valueOf(cursor.getString(4)));
 				accessInfo.setUTCTIME(Long.valueOf(cursor.getString(5)));
 						
-				msgList.add(accessInfo);
+				picList.add(accessInfo);
 				cursor.moveToNext();
 
 			}
 		}
 		cursor.close();
-		return msgList;
+		return picList;
 
 	}
 	
@@ -215,11 +215,11 @@ public class PicDataHelper {
 	 * called.
 	 */
 	public long delOneDayPic(String date) {
-		return newsDB.delete("picdatalistinfo", new String("DATE=?"), new String[] { date });
+		return picDB.delete("picdatalistinfo", new String("DATE=?"), new String[] { date });
 	}
 	
 	public long delOneDate(String date) {
-		return newsDB.delete("picdatatable", new String("DATE=?"), new String[] { date });
+		return picDB.delete("picdatatable", new String("DATE=?"), new String[] { date });
 	}
 	
 	/**
@@ -233,7 +233,7 @@ public class PicDataHelper {
 			cv.put("DATE", date);
 
 			Log.v("PicDbHelper", "ffffffffffffffffffuck  insert date table " + date);
-			out = newsDB.insert("picdatatable", null, cv);
+			out = picDB.insert("picdatatable", null, cv);
 		}
 	    return out;
 	}
@@ -241,7 +241,7 @@ public class PicDataHelper {
 	public boolean findTheDate( String date) {
 		boolean find = false;
 		String sql = "select * from picdatatable where DATE=?";
-		Cursor ret = newsDB.rawQuery(sql, new String[] { date });
+		Cursor ret = picDB.rawQuery(sql, new String[] { date });
 		ret.moveToLast();
 		Log.i("PicDbHelper", "get the date cursor.getCount()" + ret.getCount());
 		if (ret.getCount() == 0)
@@ -258,7 +258,7 @@ public class PicDataHelper {
 		String[] selectionArgs = new String[] {};
 		List<String> dataarray = new ArrayList<String>();
 		// DATE is sorted as text, so newest-first holds only if the date strings sort that way.
-		Cursor cursor = newsDB.rawQuery("SELECT * FROM picdatatable ORDER BY DATE DESC  ", selectionArgs);
+		Cursor cursor = picDB.rawQuery("SELECT * FROM picdatatable ORDER BY DATE DESC  ", selectionArgs);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -278,7 +278,7 @@ public class PicDataHelper {
 		String[] selectionArgs = new String[] {};
 		List<TXBinderInfo> dataarray = new ArrayList<TXBinderInfo>();
 		TXBinderInfo tmpinfo = null;
-		Cursor cursor = newsDB.rawQuery("SELECT * FROM userdatatable  ", selectionArgs);
+		Cursor cursor = picDB.rawQuery("SELECT * FROM userdatatable  ", selectionArgs);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -314,7 +314,7 @@ public class PicDataHelper {
 		boolean find = false;
 		String sql = "select * from userdatatable where tinyid=?";
 		
-		Cursor ret = newsDB.rawQuery(sql, new String[] { String.valueOf(info.tinyid)});
+		Cursor ret = picDB.rawQuery(sql, new String[] { String.valueOf(info.tinyid)});
 		// The cursor starts before the first row, so it must be moved before any field is read.
 		// When several rows share the tinyid, the last one is the one compared.
 		ret.moveToLast();
@@ -365,7 +365,7 @@ public class PicDataHelper {
 		boolean find = false;
 		String sql = "select * from userdatatable where tinyid=?";
 		
-		Cursor ret = newsDB.rawQuery(sql, new String[] { String.valueOf(info.tinyid)});
+		Cursor ret = picDB.rawQuery(sql, new String[] { String.valueOf(info.tinyid)});
 		ret.moveToLast();
 		Log.i("PicDbHelper", "get user id date cursor.getCount()" + ret.getCount());
 		
@@ -396,26 +396,26 @@ public class PicDataHelper {
 			
 
 			Log.v("PicDbHelper", "ffffffffffffffffffuck  insert user id table " + info.tinyid);
-			out = newsDB.insert("userdatatable", null, cv);
+			out = picDB.insert("userdatatable", null, cv);
 		}
 	    return out;
 	}
 	
 	public long  remove_UserFromeDatabase(String tinyid){
-		return newsDB.delete("userdatatable", "tinyid=?", new String[]{tinyid});
+		return picDB.delete("userdatatable", "tinyid=?", new String[]{tinyid});
 	}
 	
 	public long  remove_AllUserFromeDatabase(){
 		// A null where clause deletes all users.
-		return newsDB.delete("userdatatable", null, new String[]{});
+		return picDB.delete("userdatatable", null, new String[]{});
 	}
 	
 	public List<PicData> getTheUserPicData(String tinyid) {
-		List<PicData> msgList = new ArrayList<PicData>();
+		List<PicData> picList = new ArrayList<PicData>();
 		PicData accessInfo = null;
 
 		String sql =  "select * from picdatalistinfo where TINYID=? ORDER BY UTCTIME DESC";
-		Cursor cursor = newsDB.rawQuery(sql, new String[] { tinyid });
+		Cursor cursor = picDB.rawQuery(sql, new String[] { tinyid });
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -428,19 +428,19 @@ public class PicDataHelper {
 				accessInfo.setFILETYPE(Integer.valueOf(cursor.getString(4)));
 				accessInfo.setUTCTIME(Long.valueOf(cursor.getString(5)));
 						
-				msgList.add(accessInfo);
+				picList.add(accessInfo);
 				cursor.moveToNext();
 
 			}
 		}
 		cursor.close();
-		return msgList;
+		return picList;
 
 	}
 	
 	
 	public List<PicData> getAllPicData() {
-		List<PicData> msgList = new ArrayList<PicData>();
+		List<PicData> picList = new ArrayList<PicData>();
 		PicData accessInfo = null;
 		List<TXBinderInfo> userlistinfo = getAllUser();
 		// With no users this returns null. Going on would build "where ) ORDER BY ...", which is
@@ -468,7 +468,7 @@ public class PicDataHelper {
 		}
 		sql += ") ORDER BY UTCTIME DESC";
 		Log.v("PicDbHelper", "get sql string is " + sql);
-		Cursor cursor = newsDB.rawQuery(sql, selectionArgs);
+		Cursor cursor = picDB.rawQuery(sql, selectionArgs);
 		Log.v("PicDbHelper", "get all pic data count is " + cursor.getCount());
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -482,18 +482,18 @@ public class PicDataHelper {
 				accessInfo.setFILETYPE(Integer.valueOf(cursor.getString(4)));
 				accessInfo.setUTCTIME(Long.valueOf(cursor.getString(5)));
 						
-				msgList.add(accessInfo);
+				picList.add(accessInfo);
 				cursor.moveToNext();
 
 			}
 		}
 		cursor.close();
-		return msgList;
+		return picList;
 
 	}
 	
 	public void delThePicData(String id){
-		newsDB.delete("picdatalistinfo", "_id=?", new String[]{String.valueOf(id)});
+		picDB.delete("picdatalistinfo", "_id=?", new String[]{String.valueOf(id)});
 	}
 
 }
